@@ -830,6 +830,9 @@ public class MainActivity extends ActionBarActivity{
 			runnable = new Runnable() {
                 @Override 
                 public void run() {
+                	asyncTaskerMethod(finalView, index);
+                	index++;
+                	handler.postDelayed(this, TIME_LENGTH);
 	                }
 
 			};
@@ -985,7 +988,7 @@ public class MainActivity extends ActionBarActivity{
 			    	TextView dataBirr = (TextView) rootView.findViewById(R.id.data_birr);
 			    	dataBirr.setText(df.format(dataCost) + " " + rootView.getContext().getResources().getString(R.string.string_br_short));
 			    	TextView textView = (TextView) rootView.findViewById(R.id.spent_balance_amount);
-			    	textView.setText(df.format(voiceCost+smsCost+dataCost+sharedPrefs.getFloat("deductedAmount", 0)) + " " + rootView.getContext().getResources().getString(R.string.string_br_short));
+			    	textView.setText(df.format(voiceCost+smsCost+dataCost+sharedPrefs.getFloat("deductedamount", 0)) + " " + rootView.getContext().getResources().getString(R.string.string_br_short));
 			    	
 			    	TextView textView2 = (TextView) rootView.findViewById(R.id.feature_title_1);
 			    	textView2.setText(df2.format(balance));
