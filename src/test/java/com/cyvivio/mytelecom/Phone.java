@@ -1,6 +1,6 @@
 package com.cyvivio.mytelecom;
 
-import android.content.Context;
+import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
@@ -16,7 +16,7 @@ final class Phone {
 	private Phone() {
 	}
 
-	static Context app() {
+	static Application app() {
 		return RuntimeEnvironment.getApplication();
 	}
 

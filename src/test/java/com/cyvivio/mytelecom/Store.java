@@ -1,6 +1,7 @@
 package com.cyvivio.mytelecom;
 
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -17,10 +18,13 @@ import java.util.Map;
 public class Store extends ContentProvider {
 	private static final Map<String, String[]> columns = new HashMap<>();
 	private static final Map<String, List<Object[]>> rows = new HashMap<>();
+	/** What the app inserted, in order. */
+	static final List<ContentValues> inserted = new ArrayList<>();
 
 	static void clear() {
 		columns.clear();
 		rows.clear();
+		inserted.clear();
 	}
 
 	/** Adds a row under the URI and tells the URI's observers. */
@@ -52,7 +56,8 @@ public class Store extends ContentProvider {
 
 	@Override
 	public Uri insert(Uri uri, ContentValues values) {
-		return null;
+		inserted.add(values);
+		return ContentUris.withAppendedId(uri, inserted.size());
 	}
 
 	@Override
