@@ -168,6 +168,10 @@ public class BalanceWidget extends AppWidgetProvider {
 
 			}
 
+			// Minutes of the recorded calls, as the home screen computes them.
+			voiceRaw = (float) mySharedPrefv.getInt("totalDuration",
+					MyTelecomObject.getInstance(getBaseContext()).getVoiceRaw()) / 60;
+
 			// With "refreshdb" false, the stored totalCallCost wins and the computed cost is only
 			// the fallback, though Java still evaluates it first.
 			if (mySharedPrefv.getBoolean("refreshdb", true)) {
@@ -185,6 +189,9 @@ public class BalanceWidget extends AppWidgetProvider {
 			dataRaw = mySharedPrefv.getFloat("realDataCount",
 					(float) MyTelecomObject.getInstance(getBaseContext())
 							.getDataDetails());
+			// No mobile byte counters (a negative count) is no data, as on the home screen.
+			if (dataRaw < 0)
+				dataRaw = 0;
 			dataCost = (float) MyTelecomObject.getInstance(getBaseContext())
 					.dataCost(dataRaw);
 

@@ -168,6 +168,10 @@ public class BalanceWidgetSmall extends AppWidgetProvider {
 				mDbHelper.close();
 			}
 
+			// Minutes of the recorded calls, as the home screen computes them.
+			voiceRaw = (float) mySharedPrefv.getInt("totalDuration",
+					MyTelecomObject.getInstance(getBaseContext()).getVoiceRaw()) / 60;
+
 			// With "refreshdb" false, the stored totalCallCost wins and the computed cost is only
 			// the fallback, though it is still evaluated.
 			if (mySharedPrefv.getBoolean("refreshdb", true)) {
@@ -187,6 +191,9 @@ public class BalanceWidgetSmall extends AppWidgetProvider {
 							.getDataDetails());
 			
 			
+			// No mobile byte counters (a negative count) is no data, as on the home screen.
+			if (dataRaw < 0)
+				dataRaw = 0;
 			dataCost = (float) MyTelecomObject.getInstance(getBaseContext())
 					.dataCost(dataRaw);
 			
