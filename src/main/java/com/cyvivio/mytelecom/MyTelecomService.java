@@ -64,8 +64,9 @@ public class MyTelecomService extends Service{
 		setReceiver();
 		
 		myThread = new MyThread(this);
-		myThread.start();
+		// Set before the thread starts: its loop runs only while isRunning is true.
 		isRunning = true;
+		myThread.start();
 		registerReceiver(timeChangedReceiver, sIntentFilter);
 	}
 	
