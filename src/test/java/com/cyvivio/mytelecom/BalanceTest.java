@@ -41,9 +41,9 @@ public class BalanceTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws InterruptedException {
 		if (service != null) {
-			service.destroy();
+			Phone.destroy(service);
 		}
 	}
 

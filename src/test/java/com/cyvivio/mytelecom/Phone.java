@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -31,6 +32,20 @@ final class Phone {
 	static void reset() {
 		Store.clear();
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+	}
+
+	/**
+	 * Destroys the service once its poll thread sleeps: the service stops the thread, and a thread
+	 * stopped inside a class's initializer would break that class for the tests after.
+	 */
+	static void destroy(ServiceController<MyTelecomService> service) throws InterruptedException {
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			while (thread instanceof MyTelecomService.MyThread && thread.isAlive()
+					&& thread.getState() != Thread.State.TIMED_WAITING) {
+				Thread.sleep(10);
+			}
+		}
+		service.destroy();
 	}
 
 	/** Broadcasts SMS_RECEIVED with the text in UCS-2 deliver PDUs of up to 70 characters each. */

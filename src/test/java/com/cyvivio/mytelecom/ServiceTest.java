@@ -44,9 +44,9 @@ public class ServiceTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws InterruptedException {
 		if (service != null) {
-			service.destroy();
+			Phone.destroy(service);
 		}
 	}
 
@@ -121,9 +121,9 @@ public class ServiceTest {
 	}
 
 	@Test
-	public void theServiceStartsAgainAfterItsDestroyAndAtBoot() {
+	public void theServiceStartsAgainAfterItsDestroyAndAtBoot() throws InterruptedException {
 		startService();
-		service.destroy();
+		Phone.destroy(service);
 		service = null;
 		ShadowLooper.idleMainLooper();
 		assertEquals(MyTelecomService.class.getName(),
@@ -141,6 +141,19 @@ public class ServiceTest {
 		Phone.app().sendBroadcast(new Intent(Intent.ACTION_TIME_CHANGED));
 		ShadowLooper.idleMainLooper();
 		assertEquals(1, shadowOf(manager).size());
+	}
+
+	@Test
+	public void thePollDialsAPendingCodeOnce() throws InterruptedException {
+		Phone.prefs().edit().putString("number", "*999#").commit();
+		startService();
+		Intent call = null;
+		for (int i = 0; i < 40 && call == null; i++) {
+			Thread.sleep(50);
+			call = shadowOf(Phone.app()).getNextStartedActivity();
+		}
+		assertEquals("*999#", call.getData().getSchemeSpecificPart());
+		assertEquals(null, Phone.prefs().getString("number", null));
 	}
 
 	@Test
