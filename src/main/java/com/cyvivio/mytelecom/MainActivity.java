@@ -1262,8 +1262,10 @@ public class MainActivity extends ActionBarActivity{
 		    
 		    // The first step is the fractional part of finalValue and every later step is 1, so
 		    // the count lands exactly on the final value. Example: 12.75 gives 0, 0.75, 1.75, …
-		    // 12.75.
+		    // 12.75. A whole final value has no fractional part and steps by 1 from the start.
 		    float countAddition = (float) (finalValue - Math.floor(finalValue));
+		    if (countAddition == 0)
+		    	countAddition = 1.00f;
 		     
 		    final DecimalFormat df2 = new DecimalFormat("#0.00");
 		    for (float count = start; count <= end; count += countAddition) {

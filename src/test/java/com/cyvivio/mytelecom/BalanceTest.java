@@ -98,6 +98,14 @@ public class BalanceTest {
 	}
 
 	@Test
+	public void aWholeBalanceCountsUpOnTheHomeScreen() {
+		Phone.receiveSms("994", RECHARGE.replace("62.40", "50.00"));
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+		assertEquals("50.00", text(activity, R.id.feature_title_1));
+	}
+
+	@Test
 	public void lowBalanceWarnsOnceUntilTheNextRecharge() throws Exception {
 		Phone.receiveSms("994", RECHARGE.replace("62.40", "4.50"));
 		NotificationManager manager = (NotificationManager) Phone.app().getSystemService(Context.NOTIFICATION_SERVICE);
