@@ -82,8 +82,9 @@ public class MyTelecomService extends Service{
 		unregisterContentObservers();
 		
 		if (isRunning) {
+			// The interrupt ends the poll's sleep, and with it the loop.
 			myThread.interrupt();
-			myThread.stop();
+			isRunning = false;
         }
 		unregisterReceiver(timeChangedReceiver);
 		// Sent last, after the observers and the receiver are unregistered.

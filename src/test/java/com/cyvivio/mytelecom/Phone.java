@@ -1,5 +1,7 @@
 package com.cyvivio.mytelecom;
 
+import static org.junit.Assert.assertFalse;
+
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -34,18 +36,15 @@ final class Phone {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 	}
 
-	/**
-	 * Destroys the service once its poll thread sleeps: the service stops the thread, and a thread
-	 * stopped inside a class's initializer would break that class for the tests after.
-	 */
+	/** Destroys the service; its poll thread must end. */
 	static void destroy(ServiceController<MyTelecomService> service) throws InterruptedException {
+		service.destroy();
 		for (Thread thread : Thread.getAllStackTraces().keySet()) {
-			while (thread instanceof MyTelecomService.MyThread && thread.isAlive()
-					&& thread.getState() != Thread.State.TIMED_WAITING) {
-				Thread.sleep(10);
+			if (thread instanceof MyTelecomService.MyThread) {
+				thread.join(10000);
+				assertFalse(thread.isAlive());
 			}
 		}
-		service.destroy();
 	}
 
 	/** Broadcasts SMS_RECEIVED with the text in UCS-2 deliver PDUs of up to 70 characters each. */
