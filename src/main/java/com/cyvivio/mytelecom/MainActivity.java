@@ -1525,16 +1525,16 @@ public class MainActivity extends ActionBarActivity{
 				// Strips dashes, spaces and '+'. String.replace matches literal text, so the first
 				// call removes only the exact sequence "[*]", not single asterisks.
 				String tempString = contactNumber.replace("[*]", "").replace("-", "").replace(" ", "").replace("+", "");
-				// Keeps the last 8 characters and prefixes "09", always giving 10 characters to
+				// Keeps the last 8 characters and prefixes "09", giving 10 characters to
 				// satisfy the length check in checkPhoneNumber. Example: "+12 34-567-8901" becomes
-				// "12345678901", then "0945678901". Fewer than 8 characters left makes substring
-				// throw.
-				tempString = "09" + (tempString.substring(tempString.length()-8, tempString.length()));
+				// "12345678901", then "0945678901". A number of fewer than 8 characters is kept as
+				// it is.
+				tempString = (tempString.length() < 8) ? tempString : "09" + (tempString.substring(tempString.length()-8, tempString.length()));
 				editText.setText(tempString);
 			} else {
 				EditText editText = ((EditText) mainView.findViewById(R.id.transfer_number));
 				String tempString = contactNumber.replace("[*]", "").replace("-", "").replace(" ", "").replace("+", "");
-				tempString = "09" + (tempString.substring(tempString.length()-8, tempString.length()));
+				tempString = (tempString.length() < 8) ? tempString : "09" + (tempString.substring(tempString.length()-8, tempString.length()));
 				editText.setText(tempString);
 			}
 	        

@@ -127,6 +127,15 @@ public class ScreensTest {
 			shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(contact));
 			assertEquals("0911223344", ((EditText) activity.findViewById(button[1])).getText().toString());
 		}
+
+		Uri shortNumber = Uri.parse("content://com.android.contacts/data/6");
+		Store.add(shortNumber, new String[] { ContactsContract.CommonDataKinds.Phone.NUMBER,
+				ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.TYPE },
+				"994", "Customer service", 2);
+		click(R.id.contacts_button1);
+		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().setData(shortNumber));
+		assertEquals("994", ((EditText) activity.findViewById(R.id.call_back_number)).getText().toString());
 	}
 
 	@Test
