@@ -531,9 +531,11 @@ public class Calendar {
 				gregorianMonths[6]++;
 
 			boolean isEthiopianLeapYear = (ce % 4 == 3) ? true : false;
-			int until = ((month-1) * 30) + date ;
+			// As in toGregorian, Meskerem 1 of the early years falls in August: slot 0 becomes a
+			// 31-day August.
+			int until = ((gDay.getMonth() - 1) * 30) + gDay.getDate();
 
-			if(until <= 37 && year <= 1575){
+			if(until <= 37 && ce <= 1575){
 				gregorianMonths[0] = 31;
 			}
 
@@ -541,9 +543,9 @@ public class Calendar {
 			// 6-day Pagume year.
 			String yearName = saintName[ce % 4];
 
-			// counter walks the September-based table from slot 1, since Meskerem 1 falls in
-			// September for these years.
-			int m = 30, counter = 1;
+			// counter walks the September-based table from slot 1 when Meskerem 1 falls in
+			// September, and from slot 0 (August) in the early years.
+			int m = 30, counter = (gregorianMonths[0] > 0) ? 0 : 1;
 			for (int i = 0; i < calendarYear.length; i++) {
 				if(isEthiopianLeapYear && i == 12)
 					m = 6; // last month of Ethiopian Year have "6" days in leap year.

@@ -95,6 +95,11 @@ public class LanguageTest {
 		assertEquals(1, easter.getHoliday().size());
 		assertEquals(2, ((Day) year[0].get(0)).getHoliday().size()); // New Year: monthly and annual
 		assertEquals(0, ((Day) year[7].get(2)).getHoliday().size());
+
+		LinkedList[] early = new Calendar(1575).getEthiopianGregorianCalendar(); // Meskerem 1: 29 August 1582
+		Day meskerem3 = (Day) early[0].get(2), meskerem4 = (Day) early[0].get(3);
+		assertArrayEquals(new int[] { 31, 8, 1, 9 }, new int[] { meskerem3.getGregorianDate(), meskerem3.getGregorianMonth(),
+				meskerem4.getGregorianDate(), meskerem4.getGregorianMonth() });
 	}
 
 	@Test
