@@ -222,8 +222,8 @@ public class BalanceWidget extends AppWidgetProvider {
 
 			Intent intent = new Intent(getBaseContext(), MainActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
 			PendingIntent pendingIntent = PendingIntent.getActivity(
 					getBaseContext(), 0, intent, 0);

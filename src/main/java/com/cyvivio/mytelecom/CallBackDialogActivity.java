@@ -87,9 +87,9 @@ public class CallBackDialogActivity extends Activity{
  		thisActivity.finish();
 		Intent intentClick = new Intent(getBaseContext(), MainActivity.class);
 		intentClick.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		intentClick.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		intentClick.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		intentClick.setFlags(8192);
+		intentClick.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		intentClick.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		intentClick.addFlags(8192);
 
 		startActivity(intentClick);
  	}

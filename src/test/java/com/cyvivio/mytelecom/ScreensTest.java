@@ -236,7 +236,10 @@ public class ScreensTest {
 
 		dialog = Robolectric.buildActivity(CallBackDialogActivity.class).setup().get();
 		dialog.findViewById(R.id.widget_hide_show_button).performClick();
-		assertEquals(MainActivity.class.getName(), shadowOf(dialog).getNextStartedActivity().getComponent().getClassName());
+		Intent open = shadowOf(dialog).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
+		int flags = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP;
+		assertEquals(flags, open.getFlags() & flags);
 	}
 
 	/** Taps a drawer row and waits for the section it opens. */
