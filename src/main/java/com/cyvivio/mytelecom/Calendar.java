@@ -508,7 +508,10 @@ public class Calendar {
 	}
 
 	public LinkedList[] getEthiopianGregorianCalendar() {
-		// A year of 0 or less fills nothing and returns null.
+		// A year of 0 or less fills nothing and returns null. A calendar already built is returned
+		// as it is.
+		if (ce > 0 && !calendarYear[0].isEmpty())
+			return calendarYear;
 		if (ce > 0) {
 			String[] saintName = {"Yohaniss", "Mathiwoss", "Markos", "Lukus"};
 			String[] ss = {"Tue", "Wed", "Thu", "Fri", "Sat", "Sun", "Mon"};

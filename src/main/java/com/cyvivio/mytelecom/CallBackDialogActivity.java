@@ -13,14 +13,14 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 public class CallBackDialogActivity extends Activity{
-	private static Activity thisActivity;
+	private Activity thisActivity;
 	private static SharedPreferences sharedPrefs;
 
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// The static reference lets the click listeners finish this activity.
+		// The reference lets the click listeners finish this activity.
 		thisActivity = this;
 		sharedPrefs = this.getSharedPreferences("MyTelecom", Context.MODE_PRIVATE);
 

@@ -1691,6 +1691,7 @@ public class MainActivity extends ActionBarActivity{
 	    			
 	        	}
 	        }
+	        sc.close();
 
 	        // One more spacer closes the list after the last line.
 	        View spacer = LayoutInflater.from(rootView.getContext()).inflate(R.layout.view_separator, null);
@@ -2434,7 +2435,7 @@ public class MainActivity extends ActionBarActivity{
 			voiceButton1.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					getVoiceBundle(0, mainView);
+					getVoiceBundle(1, mainView);
 				}
 			});
 	        
@@ -2442,7 +2443,7 @@ public class MainActivity extends ActionBarActivity{
 	        voiceButton2.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					getVoiceBundle(6, mainView);
+					getVoiceBundle(2, mainView);
 				}
 			});
 	        
@@ -2450,7 +2451,7 @@ public class MainActivity extends ActionBarActivity{
 	        voiceButton3.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					getVoiceBundle(7, mainView);
+					getVoiceBundle(3, mainView);
 				}
 			});
 			
@@ -2571,8 +2572,8 @@ public class MainActivity extends ActionBarActivity{
 		}
 		
 		/**
-		 * Every code starts *999*1*1*1* and gets its suffix from index. The buttons pass 0, 6 and
-		 * 7, which all take the final branch.
+		 * Every code starts *999*1*1*1* and gets its suffix from index. The buttons pass 1, 2 and
+		 * 3.
 		 */
 		public void getVoiceBundle(int index, View rootView){
 			String encodedStar = Uri.encode("*");

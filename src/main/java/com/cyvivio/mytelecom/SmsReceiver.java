@@ -29,7 +29,8 @@ public class SmsReceiver extends BroadcastReceiver{
             	 strMessage += messages[i].getMessageBody();
 				 }
 				 processMessage(phoneNumber, strMessage,context);
-			}else if(intent.getAction().equals("android.provider.Telephony.SMS_SENT")){
+			}
+		}else if(intent.getAction().equals("android.provider.Telephony.SMS_SENT")){
 				 Uri uriSMSURI = Uri.parse("content://sms");
 				 Cursor cur = context.getContentResolver().query(uriSMSURI, null, null, null,null);
 				 cur.moveToNext();
@@ -37,7 +38,6 @@ public class SmsReceiver extends BroadcastReceiver{
 				 if(protocol == null){
 					 Toast.makeText(context, "Message just sent",Toast.LENGTH_LONG).show();
 				 }
-			}
 		}
 	}
 	public void processMessage(String number, String message, Context context){

@@ -459,7 +459,7 @@ public class WorldDate
 	}
 	
 	//
-	// Modifies month,year,weekday,serial objects
+	// Modifies day,month,year,weekday,serial objects
 	//
 	public void nextMonth()
 	{
@@ -476,13 +476,15 @@ public class WorldDate
 		}
 		else 
 			month += 1;
+		// a day past the new month's end becomes its last day
+		if(day > numberOfDays()) day = numberOfDays();
 		
 		calculateSerial();
 		calculateWeekday();
 	}
 	
 	//
-	// Modifies month,year,weekday,serial objects
+	// Modifies day,month,year,weekday,serial objects
 	//
 	public void prevMonth()
 	{
@@ -499,6 +501,8 @@ public class WorldDate
 		}
 		else 
 				month -= 1;
+		// a day past the new month's end becomes its last day
+		if(day > numberOfDays()) day = numberOfDays();
 		
 		calculateSerial();
 		calculateWeekday();

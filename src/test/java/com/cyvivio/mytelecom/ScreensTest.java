@@ -155,8 +155,8 @@ public class ScreensTest {
 	public void additionalServicesDialTheirBundles() {
 		View view = open(1).getView();
 		Object[][] table = {
-				{ R.id.voice_button_1, "*999*1*1*1*##" }, { R.id.voice_button_2, "*999*1*1*1*##" },
-				{ R.id.voice_button_3, "*999*1*1*1*##" },
+				{ R.id.voice_button_1, "*999*1*1*1*1*1#" }, { R.id.voice_button_2, "*999*1*1*1*1*2#" },
+				{ R.id.voice_button_3, "*999*1*1*1*2*1#" },
 				{ R.id.sms_button_1, "*999*1*1*3*1*1#" }, { R.id.sms_button_2, "*999*1*1*3*1*2#" },
 				{ R.id.sms_button_3, "*999*1*1*3*1*3#" }, { R.id.sms_button_4, "*999*1*1*3*2*1#" },
 				{ R.id.sms_button_5, "*999*1*1*3*2*2#" }, { R.id.sms_button_6, "*999*1*1*3*3*1#" },
