@@ -138,7 +138,7 @@ public class BalanceWidget extends AppWidgetProvider {
 		 */
 		final void update() {
 			SharedPreferences mySharedPrefv = getSharedPreferences("MyTelecom",
-					0);
+					Context.MODE_PRIVATE);
 			SharedPreferences.Editor mEditor = mySharedPrefv.edit();
 
 			final RemoteViews views = new RemoteViews(getPackageName(),
@@ -277,7 +277,7 @@ public class BalanceWidget extends AppWidgetProvider {
 			views.setTextViewText(R.id.Date, newDate);
 
 			if (!is24HourMode(this)) {
-				final boolean isMorning = mCalendar.get(Calendar.AM_PM) == 0;
+				final boolean isMorning = mCalendar.get(Calendar.AM_PM) == Calendar.AM;
 				views.setTextViewText(R.id.AM_PM, isMorning ? mAM : mPM);
 			} else {
 				views.setTextViewText(R.id.AM_PM, "");

@@ -114,7 +114,7 @@ public class BalanceWidgetSmall extends AppWidgetProvider {
 
 		final void update() {
 			SharedPreferences mySharedPrefv = getSharedPreferences("MyTelecom",
-					0);
+					Context.MODE_PRIVATE);
 			SharedPreferences.Editor mEditor = mySharedPrefv.edit();
 
 			final RemoteViews views = new RemoteViews(getPackageName(),

@@ -89,7 +89,7 @@ public class CallBackDialogActivity extends Activity{
 		intentClick.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intentClick.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		intentClick.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		intentClick.addFlags(8192);
+		intentClick.addFlags(Intent.FLAG_ACTIVITY_RETAIN_IN_RECENTS);
 
 		startActivity(intentClick);
  	}

@@ -14,7 +14,7 @@ public class History extends ContentObserver {
 	public History(Handler handler, Context cc) {
 		super(handler);
 		this.c = cc;
-		sharedPrefs = c.getSharedPreferences("MyTelecom", 0);
+		sharedPrefs = c.getSharedPreferences("MyTelecom", Context.MODE_PRIVATE);
 	}
 
 	@Override
@@ -26,7 +26,7 @@ public class History extends ContentObserver {
 	public void onChange(boolean selfChange) {
 		super.onChange(selfChange);
 		String number = null;
-		SharedPreferences sp = c.getSharedPreferences("MyTelecom", 0);
+		SharedPreferences sp = c.getSharedPreferences("MyTelecom", Context.MODE_PRIVATE);
 		number = sp.getString("number", null);
 		if (number != null) {
 			// A commit happens only when a value was present.

@@ -185,7 +185,7 @@ public class MainActivity extends ActionBarActivity{
 		super.onCreate(savedInstanceState);
 		
 		//Set locale
-				sharedPrefs = getSharedPreferences("MyTelecom", 0);
+				sharedPrefs = getSharedPreferences("MyTelecom", Context.MODE_PRIVATE);
 				lang  = sharedPrefs.getString("lang", "am");
 				
 				Locale locale;
@@ -415,7 +415,7 @@ public class MainActivity extends ActionBarActivity{
 
       	ops.add(ContentProviderOperation.newInsert(
       		ContactsContract.Data.CONTENT_URI)
-        	.withValueBackReference(ContactsContract.Data.RAW_CONTACT_ID, 0)
+        	.withValueBackReference(ContactsContract.Data.RAW_CONTACT_ID, rawContactInsertIndex)
         	.withValue(ContactsContract.Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE)
         	.withValue(ContactsContract.CommonDataKinds.Phone.NUMBER, phone)
         	.withValue(ContactsContract.CommonDataKinds.Phone.TYPE, ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE)
@@ -1084,7 +1084,7 @@ public class MainActivity extends ActionBarActivity{
 		 * animation.
 		 */
 		public static boolean canCancelAnimation() {
-		    if (Build.VERSION.SDK_INT >= 14){
+		    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 		    	return true;
 		    } else {
 		    	return false;
@@ -1388,7 +1388,7 @@ public class MainActivity extends ActionBarActivity{
 		}
 
 		/**
-		 * length 1 gives a long toast; any other value gives a short one.
+		 * Toast.LENGTH_LONG gives a long toast; any other value gives a short one.
 		 */
 		public void showToast(View mainView, String message, int length){
 				lInflater = LayoutInflater.from(mainView.getContext());
@@ -1404,7 +1404,7 @@ public class MainActivity extends ActionBarActivity{
 		        
 		        Toast toast = new Toast(mainView.getContext().getApplicationContext());
 		        toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
-		        if(length == 1){
+		        if(length == Toast.LENGTH_LONG){
 		        	toast.setDuration(Toast.LENGTH_LONG);
 		        } else {
 		        	toast.setDuration(Toast.LENGTH_SHORT);
@@ -1421,7 +1421,7 @@ public class MainActivity extends ActionBarActivity{
 			if(cardNumberString.length() == 14){
 				topUp(cardNumberString);
 			} else {
-				showToast(mainView, getResources().getString(R.string.warning_check_card_number) , 1);
+				showToast(mainView, getResources().getString(R.string.warning_check_card_number) , Toast.LENGTH_LONG);
 			}
 		}
 		
@@ -1451,14 +1451,14 @@ public class MainActivity extends ActionBarActivity{
 					if(amount >= 5){
 						balanceTransfer(phoneNumberString, amountsField.getText().toString());
 					} else {
-						showToast(mainView, getResources().getString(R.string.warning_less_than_5_br) , 1);
+						showToast(mainView, getResources().getString(R.string.warning_less_than_5_br) , Toast.LENGTH_LONG);
 						amountsField.setText("5");
 					}
 				} else {
 					callMeBack(phoneNumberString);
 				}
 			} else {
-				showToast(mainView, getResources().getString(R.string.warning_proper_number) , 1);
+				showToast(mainView, getResources().getString(R.string.warning_proper_number) , Toast.LENGTH_LONG);
 			}
 		}
 		

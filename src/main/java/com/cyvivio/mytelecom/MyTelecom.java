@@ -1,6 +1,7 @@
 package com.cyvivio.mytelecom;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.content.res.Resources;
@@ -26,7 +27,7 @@ public class MyTelecom extends Application {
 		Configuration conf = new Configuration(res.getConfiguration());
 		
 		// read the language preference
-		SharedPreferences sharedPrefs = this.getSharedPreferences("MyTelecom", 0);		
+		SharedPreferences sharedPrefs = this.getSharedPreferences("MyTelecom", Context.MODE_PRIVATE);		
 		if (sharedPrefs.getString("lang","am").compareTo("am") == 0){
 			locale = new Locale("am");
 		} else{

@@ -48,7 +48,7 @@ public class MyTelecomObject {
 
 	private MyTelecomObject(Context context) {
 		this.context = context;
-		sharedPrefs = context.getSharedPreferences("MyTelecom", 0);
+		sharedPrefs = context.getSharedPreferences("MyTelecom", Context.MODE_PRIVATE);
 	}
 
 	public static synchronized MyTelecomObject getInstance(Context context) {

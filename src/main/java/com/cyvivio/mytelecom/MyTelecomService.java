@@ -12,6 +12,8 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.IBinder;
 import android.provider.CallLog;
+import android.provider.Telephony;
+import android.telephony.SmsMessage;
 import android.util.Log;
 
 import java.math.RoundingMode;
@@ -60,7 +62,7 @@ public class MyTelecomService extends Service{
 	@Override
 	public void onCreate() {
 		super.onCreate();		
-		sharedPrefs = getSharedPreferences("MyTelecom", 0);
+		sharedPrefs = getSharedPreferences("MyTelecom", Context.MODE_PRIVATE);
 		setReceiver();
 		
 		myThread = new MyThread(this);
@@ -183,7 +185,7 @@ public class MyTelecomService extends Service{
 		Cursor c = getContentResolver().query(allMessages, null, null, null, null);
 		
 		DBHelper db = new DBHelper(this,"MyTelecom.db", null, 2);
-		SharedPreferences sharedPrefs = getSharedPreferences("MyTelecom", 0);
+		SharedPreferences sharedPrefs = getSharedPreferences("MyTelecom", Context.MODE_PRIVATE);
 		int totalMessages = 0;
 		
 		// Without a stored recharge date, the default is now, so only messages from this moment on
@@ -198,11 +200,10 @@ public class MyTelecomService extends Service{
 		    long messageLength = messageBody.length();
 		    // Every 160 characters count as one message, rounded up: 161 characters give 2, and an
 		    // empty body gives 0.
-		    double numberOfMessages = (double) messageLength / 160;
+		    double numberOfMessages = (double) messageLength / SmsMessage.MAX_USER_DATA_SEPTETS;
 		    double numberOfMessagesRoundedUp = Math.ceil(numberOfMessages);
 		    totalMessages += numberOfMessagesRoundedUp;
-		    // type 2: sent message
-		    if (Integer.parseInt(type) == 2){
+		    if (Integer.parseInt(type) == Telephony.Sms.MESSAGE_TYPE_SENT){
 			    Cursor dbCursor = db.getTextData();
 			    if (dbCursor.moveToFirst()) {
 				    // Column 1 is tdate. The newest stored row is the high-water mark, so repeated
@@ -219,8 +220,7 @@ public class MyTelecomService extends Service{
 			    	}
 			    }
 			    dbCursor.close();
-		    // type 5: failed message
-		    }else if (Integer.parseInt(type) == 5){
+		    }else if (Integer.parseInt(type) == Telephony.Sms.MESSAGE_TYPE_FAILED){
 		    	Cursor dbCursor = db.getTextData();
 			    // A failed message removes every stored row with the same timestamp.
 			    while (dbCursor.moveToNext()) {
