@@ -67,10 +67,10 @@ public class BalanceWidget extends AppWidgetProvider {
 
 		private Calendar mCalendar;
 
-		float balance = (float) 0.00;
-		float voiceCost = (float) 0.00;
-		float smsCost = (float) 0.00;
-		float dataCost = (float) 0.00;
+		float balance = 0.00f;
+		float voiceCost = 0.00f;
+		float smsCost = 0.00f;
+		float dataCost = 0.00f;
 
 		int smsRaw;
 		int finalIndex;
@@ -237,8 +237,8 @@ public class BalanceWidget extends AppWidgetProvider {
 			views.setImageViewBitmap(
 					R.id.widget_feature_title_1,
 					MyTelecomObject.getInstance(getBaseContext()).buildUpdate(
-							df2.format(totalBalance) + "", (int) (220), 42,
-							(int) (0), (int) (40), 48, Color.DKGRAY, 1));
+							df2.format(totalBalance), 220, 42,
+							0, 40, 48, Color.DKGRAY, 1));
 
 			// Before "firstRunn" is set, consumed shows 0.00. Afterwards it adds "deductedamount"
 			// to the current usage.
@@ -250,17 +250,17 @@ public class BalanceWidget extends AppWidgetProvider {
 				views.setImageViewBitmap(
 						R.id.widget_feature_title_12,
 						MyTelecomObject.getInstance(getBaseContext()).buildUpdate(
-								df.format(ta) + "", (int) (220), 42,
-								(int) (0), (int) (40), 48, Color.DKGRAY, 1));
+								df.format(ta), 220, 42,
+								0, 40, 48, Color.DKGRAY, 1));
 			} else {
 				views.setImageViewBitmap(
 						R.id.widget_feature_title_12,
 						MyTelecomObject
 						.getInstance(getBaseContext())
 						.buildUpdate(
-								df.format(0) + "",
-								(int) (220),
-								42, (int) (0), (int) (40), 48,
+								df.format(0),
+								220,
+								42, 0, 40, 48,
 								Color.DKGRAY, 1));
 			}
 			views.setOnClickPendingIntent(R.id.widget_hide_show_button, pendingIntent);

@@ -55,10 +55,10 @@ public class BalanceWidgetSmall extends AppWidgetProvider {
 
 		private static final IntentFilter sIntentFilter;
 
-		float balance = (float) 0.00;
-		float voiceCost = (float) 0.00;
-		float smsCost = (float) 0.00;
-		float dataCost = (float) 0.00;
+		float balance = 0.00f;
+		float voiceCost = 0.00f;
+		float smsCost = 0.00f;
+		float dataCost = 0.00f;
 
 		int smsRaw;
 		int finalIndex;
@@ -232,8 +232,8 @@ public class BalanceWidgetSmall extends AppWidgetProvider {
 			views.setImageViewBitmap(
 					R.id.widget_feature_title_21,
 					MyTelecomObject.getInstance(getBaseContext()).buildUpdate(
-							df2.format(totalBalance) + "", (int) (220), 42,
-							(int) (0), (int) (40), 48, Color.DKGRAY, 1));
+							df2.format(totalBalance), 220, 42,
+							0, 40, 48, Color.DKGRAY, 1));
 
 			// Consumed shows 0.00 until "firstRunn" is set. Afterwards it includes
 			// "deductedamount".
@@ -243,17 +243,17 @@ public class BalanceWidgetSmall extends AppWidgetProvider {
 				views.setImageViewBitmap(
 						R.id.widget_feature_title_212,
 						MyTelecomObject.getInstance(getBaseContext()).buildUpdate(
-								df.format(ta) + "", (int) (220), 42,
-								(int) (0), (int) (40), 48, Color.DKGRAY, 1));
+								df.format(ta), 220, 42,
+								0, 40, 48, Color.DKGRAY, 1));
 			} else {
 				views.setImageViewBitmap(
 						R.id.widget_feature_title_212,
 						MyTelecomObject
 						.getInstance(getBaseContext())
 						.buildUpdate(
-								df.format(0) + "",
-								(int) (220),
-								42, (int) (0), (int) (40), 48,
+								df.format(0),
+								220,
+								42, 0, 40, 48,
 								Color.DKGRAY, 1));
 			}
 

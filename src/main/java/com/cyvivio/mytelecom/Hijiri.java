@@ -28,7 +28,7 @@ public class Hijiri {
 
         adj = adjust ? 0 : 1;
         if (adjust) {
-            adjustmili = (86400000 * (int) adj);
+            adjustmili = (86400000 * adj);
             long thedatemili = (long) (theDate.getTimeInMillis() + adjustmili);
             theDate.setTimeInMillis(thedatemili);
         }

@@ -901,7 +901,7 @@ public class MainActivity extends ActionBarActivity{
 					
 		    		// totalDuration is in seconds; dividing by 60 gives minutes. Example: 150 s
 		    		// gives 2.5.
-		    		voiceRaw = (float) ((float)sharedPrefs.getInt("totalDuration", MyTelecomObject.getInstance(rootView.getContext()).getVoiceRaw())/(float)60);
+		    		voiceRaw = (float) sharedPrefs.getInt("totalDuration", MyTelecomObject.getInstance(rootView.getContext()).getVoiceRaw()) / 60;
 		    		smsRaw = sharedPrefs.getInt("totalSmsCount", 0);
 		    		
 		    		// Java evaluates the fallback arguments to getFloat and getInt every time, so
@@ -933,7 +933,7 @@ public class MainActivity extends ActionBarActivity{
 					} else {
 						// Example: 50 after recharge, minus 12.5 voice, 2 SMS and 3.25 data, gives
 						// 32.25.
-						balance = (float) ((float)balanceAfterRecharge-(float)voiceCost-(float)smsCost-(float)dataCost);
+						balance = (float) balanceAfterRecharge - voiceCost - smsCost - dataCost;
 						
 					}
 					// The balance is clamped at 0, so totalBalance is never stored negative.
@@ -2343,7 +2343,7 @@ public class MainActivity extends ActionBarActivity{
 			settingsHeaderView.setImageResource(headerImages[index-1]);
 			// All buttons are dimmed first, then only the chosen one is restored to full alpha.
 			changeAlphaAll();
-			button.setAlpha((float)1);
+			button.setAlpha(1f);
 			mainView.getContext().sendBroadcast(new Intent("UpdateMeOnHeaderChange"));
 		}
 		
@@ -2352,7 +2352,7 @@ public class MainActivity extends ActionBarActivity{
 			int i;
 	        for (i=0; i<headerButtons.length; i++) {
                 ImageButton headerButton = (ImageButton) mainView.findViewById(headerButtons[i]);
-                headerButton.setAlpha((float)0.3);
+                headerButton.setAlpha(0.3f);
 	        }  	
 		}
 		
@@ -2366,7 +2366,7 @@ public class MainActivity extends ActionBarActivity{
 			for (int i=0; i<headerButtons.length; i++) {
 				if(currentHeader == i+1){
                 ImageButton headerButton = (ImageButton) mainView.findViewById(headerButtons[i]);
-                headerButton.setAlpha((float)1);
+                headerButton.setAlpha(1f);
 				}
 	        }
 			return currentHeader;

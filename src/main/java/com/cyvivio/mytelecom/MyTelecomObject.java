@@ -180,7 +180,7 @@ public class MyTelecomObject {
 	public double getCost() {
 		double smsCost = smsCost(0);
 		double dataRaw = getDataDetails();
-		float voiceRaw = (float) sharedPrefs.getInt("totalDuration", getVoiceRaw()) / (float) 60;
+		float voiceRaw = (float) sharedPrefs.getInt("totalDuration", getVoiceRaw()) / 60;
 		double dataCost = (dataRaw >= 0) ? dataCost(dataRaw) : 0;
 		return voiceCost(voiceRaw) + smsCost + dataCost;
 	}
