@@ -42,8 +42,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
 	public Cursor getCallData() {
 		// Newest first, because id is AUTOINCREMENT.
-		Cursor c = getReadableDatabase().rawQuery("select * from call_history ORDER BY id DESC", null);
-		return c;
+		return getReadableDatabase().rawQuery("select * from call_history ORDER BY id DESC", null);
 	}
 	
 	public void deleteCallTable() {
@@ -71,8 +70,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
 	public Cursor getTextData() {
 		// Newest first. processText relies on the first row holding the latest tdate.
-		Cursor c = getReadableDatabase().rawQuery("select * from sms_history ORDER BY tdate DESC", null);
-		return c;
+		return getReadableDatabase().rawQuery("select * from sms_history ORDER BY tdate DESC", null);
 	}
 	
 	public void deleteTextTable() {

@@ -25,9 +25,8 @@ public class History extends ContentObserver {
 	@Override
 	public void onChange(boolean selfChange) {
 		super.onChange(selfChange);
-		String number = null;
 		SharedPreferences sp = c.getSharedPreferences("MyTelecom", Context.MODE_PRIVATE);
-		number = sp.getString("number", null);
+		String number = sp.getString("number", null);
 		if (number != null) {
 			// A commit happens only when a value was present.
 			sp.edit().putString("number", null).commit();

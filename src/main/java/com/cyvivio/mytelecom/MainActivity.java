@@ -30,7 +30,6 @@ import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarActivity;
 import android.support.v7.widget.ShareActionProvider;
 import android.text.Html;
-import android.text.format.DateFormat;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -382,10 +381,9 @@ public class MainActivity extends ActionBarActivity{
 	private void runAd(final Context context){
 		Handler handler = new Handler();
 		handler.postDelayed(new Runnable() {
-			final Context runContext = context;
 			public void run() {
 				try {
-					MyTelecomObject.getInstance(runContext).getInternetStatus();
+					MyTelecomObject.getInstance(context).getInternetStatus();
 				} catch(Exception ex){
 				}
 			}
@@ -515,7 +513,6 @@ public class MainActivity extends ActionBarActivity{
 		if (mDrawerToggle.onOptionsItemSelected(item)){
 			itemSelected = true;
 		} else {
-			int id = item.getItemId();
 			itemSelected = super.onOptionsItemSelected(item);
 		}
 
@@ -561,7 +558,6 @@ public class MainActivity extends ActionBarActivity{
 	 */
 	private void selectItem(int position) {
 		fragmentManager = getSupportFragmentManager();
-		Fragment test = getSupportFragmentManager().findFragmentByTag("FRAGMENT_" + position);
 		
 		if(position == 0){
 			homeFragment = new HomeFragment(this);
@@ -1563,7 +1559,6 @@ public class MainActivity extends ActionBarActivity{
 	 * name>#<number>". Blank lines also count as contacts.
 	 */
 	public static LinearLayout readFile(String fileName, View rootView, Activity activity){
-		StringBuilder text = new StringBuilder();
 		LinearLayout parentLayout = new LinearLayout(rootView.getContext());
 		
 		parentLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -2063,8 +2058,6 @@ public class MainActivity extends ActionBarActivity{
 		        }
 			};
 			
-			SharedPreferences.Editor mEditor = sharedPrefs.edit();
-			
 			//ToggleButton 1
 			RadioGroup radioGroup1 = (RadioGroup) rootView.findViewById(R.id.radioGroup1);
 			radioGroup1.setOnCheckedChangeListener(ToggleListener);
@@ -2111,7 +2104,7 @@ public class MainActivity extends ActionBarActivity{
 	        
 	        mainView = rootView;
 	        
-	        int ib = setButtonAlpha();
+	        setButtonAlpha();
             
             final HorizontalScrollView hsv = (HorizontalScrollView)rootView.findViewById(R.id.scroll_view);
             hsv.post(new Runnable() {        
@@ -2300,7 +2293,6 @@ public class MainActivity extends ActionBarActivity{
 		 * (time_evening "… 02:05").
 		 */
 		public int getPosition(View v, int index){
-			boolean is24 = DateFormat.is24HourFormat(v.getContext());
 			java.util.Calendar calendar
             = java.util.Calendar.getInstance();
 			if(index == 0){

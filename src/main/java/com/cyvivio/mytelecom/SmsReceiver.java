@@ -44,14 +44,14 @@ public class SmsReceiver extends BroadcastReceiver{
 		// only messages from short sender numbers are parsed
 		if(number.length() < 10){
 		String mainMessage = message.toLowerCase();
-		String rechargedString994 = new String("recharged balance is").toLowerCase();
-		String balanceString994 = new String("balance is").toLowerCase();
-		String balanceString984 = new String("current balance is").toLowerCase();
-		String rechargedString984 = new String("recharged amount is").toLowerCase();
-		String moneyTransferred = new String("You transfer").toLowerCase();
-		String moneyGot = new String("subscriber transferred").toLowerCase();
-		String callBackPrefix = new String("call back to").toLowerCase();
-		String callBackPostfix = new String(". ").toLowerCase();
+		String rechargedString994 = "recharged balance is".toLowerCase();
+		String balanceString994 = "balance is".toLowerCase();
+		String balanceString984 = "current balance is".toLowerCase();
+		String rechargedString984 = "recharged amount is".toLowerCase();
+		String moneyTransferred = "You transfer".toLowerCase();
+		String moneyGot = "subscriber transferred".toLowerCase();
+		String callBackPrefix = "call back to".toLowerCase();
+		String callBackPostfix = ". ".toLowerCase();
 		SharedPreferences sharedPrefs = context.getSharedPreferences("MyTelecom", Context.MODE_PRIVATE); 
 		if(mainMessage.contains(rechargedString994)){
 			try{
