@@ -145,9 +145,9 @@ public class BalanceWidget extends AppWidgetProvider {
 					R.layout.widget_layout);
 			// Any stored value other than "am" falls back to English. The default locale is
 			// changed for the whole process, and resources fetched afterwards follow it.
-			String language_am = mySharedPrefv.getString("lang", "am");
+			String language = mySharedPrefv.getString("lang", "am");
 			Locale locale;
-			if (language_am.compareTo("am") == 0) {
+			if (language.compareTo("am") == 0) {
 				locale = new Locale("am");
 			} else {
 				locale = new Locale("en");

@@ -120,9 +120,9 @@ public class BalanceWidgetSmall extends AppWidgetProvider {
 			final RemoteViews views = new RemoteViews(getPackageName(),
 					R.layout.widget_layout_small);
 
-			String language_am = mySharedPrefv.getString("lang", "am");
+			String language = mySharedPrefv.getString("lang", "am");
 			Locale locale;
-			if (language_am.compareTo("am") == 0) {
+			if (language.compareTo("am") == 0) {
 				locale = new Locale("am");
 			} else {
 				locale = new Locale("en");

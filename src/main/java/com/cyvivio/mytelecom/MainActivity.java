@@ -251,7 +251,7 @@ public class MainActivity extends ActionBarActivity{
                 mList.add(hm);
         }
         
-		mDrawerList.setOnItemClickListener(new DrawerItemClickListenerNew());
+		mDrawerList.setOnItemClickListener(new DrawerItemClickListener());
 		
 		// Only the icon and title are bound; COUNT is put in each map but not shown.
 		String[] from = { FLAG, ITEM};
@@ -531,7 +531,7 @@ public class MainActivity extends ActionBarActivity{
 	}
 	
 	//Listener Classes
-	private class DrawerItemClickListenerNew implements ListView.OnItemClickListener {
+	private class DrawerItemClickListener implements ListView.OnItemClickListener {
 		@Override
 		public void onItemClick(AdapterView parent, final View view, final int position, long id) { 
 			
@@ -1100,40 +1100,39 @@ public class MainActivity extends ActionBarActivity{
 		 * share as a whole-number percent. With index 0 the rings animate to their shares; with
 		 * any other index they jump straight there.
 		 */
-		public void setUpCharts(View rootView, double voiceRaw, double smsRaw, double dataRaw, int index){
-			double costSum = 0;
-			costSum = voiceRaw+smsRaw+dataRaw;
+		public void setUpCharts(View rootView, double voiceCost, double smsCost, double dataCost, int index){
+			double costSum = voiceCost+smsCost+dataCost;
 			
 			// Each share is rounded up to the next half percent and later cut to an int for
 			// display. Example: amounts 1, 1, 1 give 33.33 each, which rounds up to 33.5 and shows
 			// as 33.
-			float callCost = roundToHalf((float)(voiceRaw/costSum)*100);
-			float smsCost2 = roundToHalf((float)(smsRaw/costSum)*100);
-			float dataCost2 = roundToHalf((float)(dataRaw/costSum)*100);
+			float voiceShare = roundToHalf((float)(voiceCost/costSum)*100);
+			float smsShare = roundToHalf((float)(smsCost/costSum)*100);
+			float dataShare = roundToHalf((float)(dataCost/costSum)*100);
 			
-			int totalSum = (int)callCost + (int)smsCost2 + (int)dataCost2;
-			int max3 = Math.max((int)callCost, Math.max((int)smsCost2, (int)dataCost2));
+			int totalSum = (int)voiceShare + (int)smsShare + (int)dataShare;
+			int max3 = Math.max((int)voiceShare, Math.max((int)smsShare, (int)dataShare));
 			// checking sum
 			if(totalSum > 100){
 				// Ties go to call, then SMS, then data, because the checks run in that order.
-				if((int)callCost == max3){
-					callCost = callCost - 1;
-				} else if((int)smsCost2 == max3){
-					smsCost2 = smsCost2 - 1;
-				} else if((int)dataCost2 == max3){
-					dataCost2 = dataCost2 - 1;
+				if((int)voiceShare == max3){
+					voiceShare = voiceShare - 1;
+				} else if((int)smsShare == max3){
+					smsShare = smsShare - 1;
+				} else if((int)dataShare == max3){
+					dataShare = dataShare - 1;
 				} 
 			} else if(totalSum == 99){
-				if((int)callCost == max3){
-					callCost = callCost + 1;
-				} else if((int)smsCost2 == max3){
-					smsCost2 = smsCost2 + 1;
-				} else if((int)dataCost2 == max3){
-					dataCost2 = dataCost2 + 1;
+				if((int)voiceShare == max3){
+					voiceShare = voiceShare + 1;
+				} else if((int)smsShare == max3){
+					smsShare = smsShare + 1;
+				} else if((int)dataShare == max3){
+					dataShare = dataShare + 1;
 				} 
 			}
 			//Pie Graph 1
-			float randomNumber = 0;
+			float share = 0;
 			
 			PieGraph pg = (PieGraph) rootView.findViewById(R.id.graph_1);
 			pg.setInnerCircleRatio(200);
@@ -1153,14 +1152,14 @@ public class MainActivity extends ActionBarActivity{
     		
 			TextView textView = (TextView) rootView.findViewById(R.id.percent_1);
 			// When the sum is 0, every share is 0/0 = NaN, which casts to 0. This guard keeps
-			// randomNumber at 0, so every ring shows 0%.
+			// share at 0, so every ring shows 0%.
 			if(costSum != 0){
-				randomNumber = callCost;
+				share = voiceShare;
 			}
-			textView.setText(((int)randomNumber) + "%");
+			textView.setText(((int)share) + "%");
 			
-			slice.setGoalValue(randomNumber);
-    		slice2.setGoalValue(100 - randomNumber);
+			slice.setGoalValue(share);
+    		slice2.setGoalValue(100 - share);
 			
 			pg.setDuration(1000);
 			pg.setInterpolator(new AccelerateDecelerateInterpolator());
@@ -1169,8 +1168,8 @@ public class MainActivity extends ActionBarActivity{
 			if(index == 0){
 				pg.animateToGoalValues();
 			} else {
-	    		slice.setValue(randomNumber);
-	    		slice2.setValue(100 - randomNumber);
+	    		slice.setValue(share);
+	    		slice2.setValue(100 - share);
 			}
 			
 			//Pie Graph 2
@@ -1190,20 +1189,20 @@ public class MainActivity extends ActionBarActivity{
 			
 			TextView textView1 = (TextView) rootView.findViewById(R.id.percent_2);
 			if(costSum != 0){
-				randomNumber = smsCost2;
+				share = smsShare;
 			}
-			textView1.setText(((int)randomNumber) + "%");
+			textView1.setText(((int)share) + "%");
 			
-			slice.setGoalValue(randomNumber);
-    		slice2.setGoalValue(100 - randomNumber);
+			slice.setGoalValue(share);
+    		slice2.setGoalValue(100 - share);
 			
 			pg1.setDuration(1000);
 			pg1.setInterpolator(new AccelerateDecelerateInterpolator());
 			if(index == 0){
 				pg1.animateToGoalValues();
 			} else {
-	    		slice.setValue(randomNumber);
-	    		slice2.setValue(100 - randomNumber);
+	    		slice.setValue(share);
+	    		slice2.setValue(100 - share);
 			}
 			
 			//Pie Graph 3
@@ -1223,20 +1222,20 @@ public class MainActivity extends ActionBarActivity{
 			
 			TextView textView2 = (TextView) rootView.findViewById(R.id.percent_3);
 			if(costSum != 0){
-				randomNumber = dataCost2;
+				share = dataShare;
 			}
-			textView2.setText(((int)randomNumber) + "%");
+			textView2.setText(((int)share) + "%");
 			
-			slice.setGoalValue(randomNumber);
-    		slice2.setGoalValue(100 - randomNumber);
+			slice.setGoalValue(share);
+    		slice2.setGoalValue(100 - share);
 			
 			pg2.setDuration(1000);
 			pg2.setInterpolator(new AccelerateDecelerateInterpolator());
 			if(index == 0){
 				pg2.animateToGoalValues();
 			} else {
-	    		slice.setValue(randomNumber);
-	    		slice2.setValue(100 - randomNumber);
+	    		slice.setValue(share);
+	    		slice2.setValue(100 - share);
 			}
 		}
 		
@@ -1823,10 +1822,10 @@ public class MainActivity extends ActionBarActivity{
 		/**
 		 * 0 calls customer service; any other value calls the developer number.
 		 */
-		public void callCustomerService(int calee) {
+		public void callCustomerService(int callee) {
 			
 			Intent callIntent = new Intent(Intent.ACTION_CALL);
-			if(calee == 0){
+			if(callee == 0){
 				callIntent.setData(Uri.parse("tel:" + mainView.getContext().getResources().getString(R.string.customer_service_number)));
 			} else {
 				callIntent.setData(Uri.parse("tel:" + mainView.getContext().getResources().getString(R.string.developer_number)));
@@ -1939,8 +1938,8 @@ public class MainActivity extends ActionBarActivity{
 		        // The progress bar and its caption are removed before the list is added, so they
 		        // never show together.
 		        LinearLayout parentLayout1 = (LinearLayout) rootView.findViewById(R.id.home_parent_content);
-				ProgressBar imageView = (ProgressBar) rootView.findViewById(R.id.waiting_image);
-				parentLayout1.removeView(imageView);
+				ProgressBar waitingImage = (ProgressBar) rootView.findViewById(R.id.waiting_image);
+				parentLayout1.removeView(waitingImage);
 				TextView textView = (TextView) rootView.findViewById(R.id.waiting_image_text);
 				parentLayout1.removeView(textView);
 		        parentLayout1.addView(parentLayout);
@@ -2010,8 +2009,8 @@ public class MainActivity extends ActionBarActivity{
 		    @Override
 		    protected void onPostExecute(Void result) { 
 		        LinearLayout parentLayout1 = (LinearLayout) rootView.findViewById(R.id.home_parent_content);
-				ProgressBar imageView = (ProgressBar) rootView.findViewById(R.id.waiting_image);
-				parentLayout1.removeView(imageView);
+				ProgressBar waitingImage = (ProgressBar) rootView.findViewById(R.id.waiting_image);
+				parentLayout1.removeView(waitingImage);
 				TextView textView = (TextView) rootView.findViewById(R.id.waiting_image_text);
 				parentLayout1.removeView(textView);
 		        parentLayout1.addView(parentLayout);

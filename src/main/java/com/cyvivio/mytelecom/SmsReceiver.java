@@ -158,8 +158,8 @@ public class SmsReceiver extends BroadcastReceiver{
 		String[] arrayString;
 		String callBackNumber;
 		Context context;
-	 public AsyncTasker(String callBckNumber, Context context){
-		 this.callBackNumber = callBckNumber;
+	 public AsyncTasker(String callBackNumber, Context context){
+		 this.callBackNumber = callBackNumber;
 		 this.context = context;
 	 }
 	@Override

@@ -186,7 +186,7 @@ public class WorldDate
 	public void calculateWeekday()
 	{
 		// Weekday is (serial - 2) mod 7, so serial 2 gives 0 and serial 1 gives 6; tomorrow and
-		// yeaterday wrap over the same 0..6 range.
+		// yesterday wrap over the same 0..6 range.
 		int w =  Math.abs(serial) % 7;
 
 		if(w >= 2)
@@ -429,7 +429,7 @@ public class WorldDate
 	//
 	// Modifies day,month,year,weekday_number,serial objects
 	//
-	public void yeaterday()	
+	public void yesterday()	
 	{
 		int lastmonth = 12;
 		if(type == ETHIOPIAN)

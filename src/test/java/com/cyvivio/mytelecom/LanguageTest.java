@@ -135,7 +135,7 @@ public class LanguageTest {
 		WorldDate pagume = new WorldDate(2006, 13, 5, 1);
 		pagume.tomorrow();
 		assertArrayEquals(new int[] { 1, 1, 2007 }, new int[] { pagume.day, pagume.month, pagume.year });
-		pagume.yeaterday();
+		pagume.yesterday();
 		assertArrayEquals(new int[] { 5, 13, 2006 }, new int[] { pagume.day, pagume.month, pagume.year });
 
 		Day leapDay = Calendar.toEthiopian(2, 29, 2024);
